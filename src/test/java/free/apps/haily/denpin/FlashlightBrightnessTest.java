@@ -51,12 +51,13 @@ public class FlashlightBrightnessTest {
 		}
 	}
 
-	private static void assertAlert(int title, int message) {
+	private static AlertDialog assertAlert(int title, int message) {
 		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(alert.isShowing());
 		ShadowAlertDialog shadow = shadowOf(alert);
 		assertEquals(alert.getContext().getString(title), shadow.getTitle().toString());
 		assertEquals(alert.getContext().getString(message), shadow.getMessage().toString());
+		return alert;
 	}
 
 	@Test
@@ -130,8 +131,7 @@ public class FlashlightBrightnessTest {
 				shadowOf(activity).getNextStartedActivity().getDataString());
 
 		activity.onOptionsItemSelected(menu.findItem(R.id.copy_right));
-		assertAlert(R.string.copy_right, R.string.dev_by);
-		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog alert = assertAlert(R.string.copy_right, R.string.dev_by);
 		alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(alert.isShowing());
