@@ -78,10 +78,18 @@ public class FlashlightBrightness extends Activity {
 			// Releasing the camera in onStop frees it for other apps while this one is in the
 			// background.
 			camera.release();
+			camera = null;
+			// The torch goes off with the camera, so the next press turns it on again.
+			statePower = true;
+			btn_power.setImageResource(R.drawable.power_no_press);
 		}
 	}
 	protected void onResume() {
 		super.onResume();
+		if (camera == null) {
+			// onStop released the camera; take it again when the app comes back.
+			camera = openCamera();
+		}
 		startAppAd.onResume();
 	}
 
@@ -291,8 +299,21 @@ public class FlashlightBrightness extends Activity {
 					});
 			alertDialog.show();
 		}
-		camera = Camera.open();
+		camera = openCamera();
 
+	}
+
+	/**
+	 * Camera.open throws while another app holds the camera and gives null when there is no back
+	 * camera; then camera stays null and the power button shows the alert.
+	 */
+	private Camera openCamera() {
+		try {
+			return Camera.open();
+		} catch (RuntimeException e) {
+			Log.e("err", "The camera could not be opened.", e);
+			return null;
+		}
 	}
 
 	@Override
@@ -351,9 +372,8 @@ public class FlashlightBrightness extends Activity {
 	@SuppressLint("NewApi")
 	public void onPowerClick(View view) {
 		PackageManager pm = context.getPackageManager();
-		// Parameters are read before the flash check, so camera must already be open here.
-		Camera.Parameters parameters = camera.getParameters();
-		if (isFlashSupported(pm)) {
+		if (camera != null && isFlashSupported(pm)) {
+			Camera.Parameters parameters = camera.getParameters();
 			if (statePower) {
 				// turn on
 				btn_power.setImageResource(R.drawable.power_pressed);

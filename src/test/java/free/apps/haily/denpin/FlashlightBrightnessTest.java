@@ -22,8 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -164,10 +168,37 @@ public class FlashlightBrightnessTest {
 	}
 
 	@Test
-	public void stopReleasesCamera() {
+	public void stopReleasesCameraAndReturnReopensIt() {
 		ActivityController<FlashlightBrightness> controller = start(true, true);
-		Camera camera = camera(controller.get());
+		FlashlightBrightness activity = controller.get();
+		ImageView power = activity.findViewById(R.id.btn_power);
+		power.performClick();
+		Camera camera = camera(activity);
 		controller.pause().stop();
 		assertTrue(shadowOf(camera).isReleased());
+		assertEquals(R.drawable.power_no_press, shadowOf(power.getDrawable()).getCreatedFromResId());
+
+		controller.restart().resume();
+		assertFalse(shadowOf(camera(activity)).isReleased());
+		power.performClick();
+		assertTrue(shadowOf(camera(activity)).isPreviewing());
+	}
+
+	/** Another app holds the camera, so Camera.open throws. */
+	@Implements(Camera.class)
+	public static class ShadowHeldCamera extends ShadowCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowHeldCamera.class)
+	public void heldCameraStartsAndPowerButtonWarns() {
+		FlashlightBrightness activity = start(true, true).get();
+		activity.findViewById(R.id.btn_power).performClick();
+		assertAlert(R.string.no_came, R.string.no_support);
+		assertTrue(activity.statePower);
 	}
 }
