@@ -51,21 +51,21 @@ public class FlashlightBrightness extends Activity {
 		startAppAd.showAd(new AdDisplayListener() {
 
 			@Override
-			public void adNotDisplayed(Ad arg0) {
+			public void adNotDisplayed(Ad ad) {
 				dialog_quit();
 			}
 
 			@Override
-			public void adHidden(Ad arg0) {
+			public void adHidden(Ad ad) {
 				dialog_quit();
 			}
 
 			@Override
-			public void adDisplayed(Ad arg0) {
+			public void adDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void adClicked(Ad arg0) {
+			public void adClicked(Ad ad) {
 			}
 		});
 		// This requests the next interstitial for a later back press.
