@@ -94,20 +94,20 @@ public class FlashlightBrightness extends Activity {
 	}
 
 	/**
-	 * Brightness follows the bar count: bars 0..9 each stand for 10%. Showing bars [value1,
-	 * value2) leaves value2 bars lit, and hiding them leaves value1 lit, so visibility(0, 4,
-	 * VISIBLE) and visibility(4, 10, GONE) both give 0.4. When value1 equals value2 the loop never
-	 * runs, and neither the bars nor the brightness change.
+	 * Brightness follows the bar count: bars 0..9 each stand for 10%. Showing bars [from, to)
+	 * leaves {@code to} bars lit, and hiding them leaves {@code from} lit, so visibility(0, 4,
+	 * VISIBLE) and visibility(4, 10, GONE) both give 0.4. When from equals to the loop never runs,
+	 * and neither the bars nor the brightness change.
 	 */
-	private void visibility(int value1, int value2, int visibilityValue) {
-		for (int k = value1; k < value2; k++) {
+	private void visibility(int from, int to, int visibilityValue) {
+		for (int k = from; k < to; k++) {
 			imv[k].setVisibility(visibilityValue);
 			if (visibilityValue == ImageView.VISIBLE) {
 				// The same value is written on every pass, so only the final state matters. The
 				// cast to float keeps the division from truncating to 0.
-				lp.screenBrightness = (value2 * 10) / (float) 100;
+				lp.screenBrightness = (to * 10) / (float) 100;
 			} else {
-				lp.screenBrightness = (value1 * 10) / (float) 100;
+				lp.screenBrightness = (from * 10) / (float) 100;
 			}
 			System.out.println("do sang = " + lp.screenBrightness);
 			// Changing the field on lp has no effect until the window attributes are set again.
