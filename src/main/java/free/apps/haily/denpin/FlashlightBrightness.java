@@ -104,10 +104,10 @@ public class FlashlightBrightness extends Activity {
 			imv[k].setVisibility(visibilityValue);
 			if (visibilityValue == ImageView.VISIBLE) {
 				// The same value is written on every pass, so only the final state matters. The
-				// cast to float keeps the division from truncating to 0.
-				lp.screenBrightness = (to * 10) / (float) 100;
+				// float divisor keeps the division from truncating to 0.
+				lp.screenBrightness = (to * 10) / 100f;
 			} else {
-				lp.screenBrightness = (from * 10) / (float) 100;
+				lp.screenBrightness = (from * 10) / 100f;
 			}
 			System.out.println("do sang = " + lp.screenBrightness);
 			// Changing the field on lp has no effect until the window attributes are set again.
@@ -281,7 +281,7 @@ public class FlashlightBrightness extends Activity {
 		btn_power = (ImageView) findViewById(R.id.btn_power);
 		lp = getWindow().getAttributes();
 		// The screen starts at 30% brightness.
-		lp.screenBrightness = 30 / (float) 100;
+		lp.screenBrightness = 30 / 100f;
 		getWindow().setAttributes(lp);
 
 		PackageManager pm = context.getPackageManager();
